@@ -1,0 +1,6 @@
+/* Stand-in for the host (Minecraft 1.21.5): PlayerAbilities. */
+package net.minecraft;
+
+public class class_1656 {
+	public boolean field_7477;
+}

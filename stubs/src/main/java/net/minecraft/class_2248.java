@@ -1,0 +1,15 @@
+/* Stand-in for the host (Minecraft 1.21.5): Block, with its one default state. */
+package net.minecraft;
+
+public class class_2248 {
+	private final String name;
+	private final class_2680 defaultState = new class_2680(this);
+
+	public class_2248(String name) {
+		this.name = name;
+	}
+
+	public class_2680 method_9564() { return defaultState; }
+
+	@Override public String toString() { return "Block{minecraft:" + name + "}"; }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the host (Minecraft 1.21.5): ScreenHandlerType, the factory the client uses for its copy. */
+package net.minecraft;
+
+public final class class_3917<T extends class_1703> {
+	private final class_3918<T> factory;
+
+	public class_3917(class_3918<T> factory, class_7701 requiredFeatures) {
+		this.factory = factory;
+	}
+
+	public T create(int syncId, class_1661 inventory) { return factory.create(syncId, inventory); }
+
+	public interface class_3918<T extends class_1703> {
+		T create(int syncId, class_1661 inventory);
+	}
+}

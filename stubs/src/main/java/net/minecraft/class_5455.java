@@ -1,0 +1,20 @@
+/* Stand-in for the host (Minecraft 1.21.5): DynamicRegistryManager, the registries a server builds at start. */
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_5455 {
+	private final Map<class_5321<?>, class_2378<?>> registries = new HashMap<>();
+
+	public void add(class_2378<?> registry) {
+		registries.put(registry.getKey(), registry);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
+		class_2378<?> registry = registries.get(key);
+		if (registry == null) throw new IllegalStateException("Missing registry: " + key);
+		return (class_2378<E>) registry;
+	}
+}
