@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsaren.screen.LapisEnchantScreenHandler;
-import com.ralsaren.screen.SimpleInventoryScreenHandler;
 
 import java.io.DataInputStream;
 import java.nio.file.Files;
@@ -13,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -22,9 +19,7 @@ import net.minecraft.class_1887;
 import net.minecraft.class_1889;
 import net.minecraft.class_1890;
 import net.minecraft.class_2246;
-import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_3908;
 import net.minecraft.class_5218;
 import net.minecraft.class_6880;
 
@@ -203,13 +198,7 @@ class EnchantingMenuTest {
 	@Test
 	void simpleInventorySlotsKeepLapisApartFromGear() throws Exception {
 		Session s = new Session();
-		s.player.method_17355(new class_3908() {
-			@Override public class_2561 method_5476() { return class_2561.method_43470("Simple"); }
-
-			@Override public class_1703 createMenu(int syncId, class_1661 inventory, class_1657 player) {
-				return new SimpleInventoryScreenHandler(syncId, inventory);
-			}
-		});
+		s.openSimpleInventory();
 		class_1703 menu = s.player.field_7512;
 		for (class_1799 lapis : List.of(new class_1799(class_1802.field_8759), new class_1799(ModItems.LAPIS_HOE))) {
 			assertFalse(menu.method_7611(0).method_7680(lapis));

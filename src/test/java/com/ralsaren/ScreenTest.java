@@ -9,13 +9,9 @@ import com.ralsaren.client.gui.LapisEnchantScreen;
 import com.ralsaren.client.gui.LapisEnchantingScreen;
 import com.ralsaren.client.gui.SimpleInventoryScreen;
 import com.ralsaren.screen.LapisEnchantScreenHandler;
-import com.ralsaren.screen.SimpleInventoryScreenHandler;
 
 import java.util.List;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1703;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1887;
@@ -23,7 +19,6 @@ import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3908;
 import net.minecraft.class_465;
 import net.minecraft.class_7924;
 
@@ -136,13 +131,7 @@ class ScreenTest {
 	@Test
 	void theSimpleInventoryScreenOpensForItsMenuAndDrawsItsBackground() throws Exception {
 		Session s = new Session();
-		s.player.method_17355(new class_3908() {
-			@Override public class_2561 method_5476() { return class_2561.method_43470("Simple"); }
-
-			@Override public class_1703 createMenu(int syncId, class_1661 inventory, class_1657 player) {
-				return new SimpleInventoryScreenHandler(syncId, inventory);
-			}
-		});
+		s.openSimpleInventory();
 		class_465<?> screen = assertInstanceOf(SimpleInventoryScreen.class, class_310.method_1551().field_1755);
 		assertTrue(has(render(screen, 0, 0), "texture minecraft:textures/gui/container/enchanting_table.png @" + screen.getX() + "," + screen.getY() + " 176x166"));
 	}

@@ -1,6 +1,7 @@
 package com.ralsaren;
 
 import com.ralsaren.screen.LapisEnchantScreenHandler;
+import com.ralsaren.screen.SimpleInventoryScreenHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,14 +10,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1657;
+import net.minecraft.class_1661;
+import net.minecraft.class_1703;
 import net.minecraft.class_1792;
 import net.minecraft.class_1887;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_3908;
 import net.minecraft.class_3965;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
@@ -55,6 +61,17 @@ final class Session {
 		}
 		player.interactBlock(class_1268.field_5808, new class_3965(table));
 		return (LapisEnchantScreenHandler) player.field_7512;
+	}
+
+	/** Opens the mod's simple inventory menu for the player, as a block or item of the mod would. */
+	void openSimpleInventory() {
+		player.method_17355(new class_3908() {
+			@Override public class_2561 method_5476() { return class_2561.method_43470("Simple"); }
+
+			@Override public class_1703 createMenu(int syncId, class_1661 inventory, class_1657 player) {
+				return new SimpleInventoryScreenHandler(syncId, inventory);
+			}
+		});
 	}
 
 	/** An item of another mod, registered as that mod would (once per JVM). */

@@ -1,15 +1,13 @@
-/* Stand-in for the host (Minecraft 1.21.5): Item and Item.Settings (durability, enchantability, material, stack size). */
+/* Stand-in for the host (Minecraft 1.21.5): Item and Item.Settings (enchantability, material, stack size). */
 package net.minecraft;
 
 public class class_1792 {
 	private final int maxCount;
-	private final int maxDamage;
 	private final int enchantability;
 	private final Object material;
 
 	public class_1792(class_1793 settings) {
 		this.maxCount = settings.maxCount;
-		this.maxDamage = settings.maxDamage;
 		this.enchantability = settings.enchantability;
 		this.material = settings.material;
 	}
@@ -19,8 +17,6 @@ public class class_1792 {
 	}
 
 	public int getMaxCount() { return maxCount; }
-
-	public int getMaxDamage() { return maxDamage; }
 
 	public int getEnchantability() { return enchantability; }
 
@@ -35,7 +31,6 @@ public class class_1792 {
 
 	public static class class_1793 {
 		private int maxCount = 64;
-		private int maxDamage;
 		private int enchantability;
 		private Object material;
 
@@ -54,7 +49,7 @@ public class class_1792 {
 		public class_1793 method_67192(class_9886 material, float attackDamage, float attackSpeed) { return tool(material); }
 
 		public class_1793 method_66332(class_1741 material, class_8051 type) {
-			return gear(material, type.baseDurability() * material.comp_3166(), material.comp_3167());
+			return gear(material, material.comp_3167());
 		}
 
 		public class_1793 maxCount(int maxCount) {
@@ -68,13 +63,12 @@ public class class_1792 {
 		}
 
 		private class_1793 tool(class_9886 material) {
-			return gear(material, material.durability(), material.enchantability());
+			return gear(material, material.enchantability());
 		}
 
-		private class_1793 gear(Object material, int durability, int enchantability) {
+		private class_1793 gear(Object material, int enchantability) {
 			this.material = material;
 			this.maxCount = 1;
-			this.maxDamage = durability;
 			this.enchantability = enchantability;
 			return this;
 		}

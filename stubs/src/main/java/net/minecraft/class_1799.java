@@ -40,8 +40,6 @@ public final class class_1799 {
 
 	public int method_7919() { return damage; }
 
-	public void setDamage(int damage) { this.damage = damage; }
-
 	public class_1799 method_7972() {
 		if (method_7960()) return field_8037;
 		class_1799 copy = new class_1799(item, count);

@@ -9,6 +9,4 @@ public final class class_2680 {
 	}
 
 	public boolean method_27852(class_2248 block) { return this.block == block; }
-
-	public class_2248 method_26204() { return block; }
 }

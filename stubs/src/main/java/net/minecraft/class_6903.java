@@ -1,18 +1,12 @@
-/* Stand-in for the host (Minecraft 1.21.5): RegistryOps, a format with registry access. */
+/* Stand-in for the host (Minecraft 1.21.5): RegistryOps, a format with registry access (none is needed here). */
 package net.minecraft;
 
 import com.mojang.serialization.DynamicOps;
 
 public final class class_6903<T> implements DynamicOps<T> {
-	private final DynamicOps<T> delegate;
-
-	private class_6903(DynamicOps<T> delegate) {
-		this.delegate = delegate;
-	}
+	private class_6903() {}
 
 	public static <T> class_6903<T> method_46632(DynamicOps<T> delegate, class_7225.class_7874 lookup) {
-		return new class_6903<>(delegate);
+		return new class_6903<>();
 	}
-
-	public DynamicOps<T> delegate() { return delegate; }
 }
