@@ -1,5 +1,5 @@
 // Stand-in for Fabric Loader (the host), not the real thing: the least Mixin service that weaves
-// the mod's mixins without Fabric Loader (see /work/shared/MIXIN.md).
+// the mod's mixins without Fabric Loader.
 package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;
