@@ -18,25 +18,25 @@ class DiagnosticsTest {
 		assertTrue(log.contains("Registered lapis recipes found in RecipeManager: 9 (has lapis_pickaxe=true)"), log);
 		assertTrue(log.contains("Recipe byName lookup: ralsaren:lapis_pickaxe -> present=true"), log);
 		assertTrue(log.contains("Advancement presence check: ralsaren:recipes/lapis/lapis_tools_and_armor -> present=true"), log);
-		assertTrue(log.contains("Recipe parse summary: ok=0 fail=0 total=0"), log);
+		assertTrue(log.contains("Recipe parse summary: ok=9 fail=0 total=9"), log);
+		assertTrue(log.contains("Advancement parse summary: ok=1 fail=0 total=1"), log);
 	}
 
 	@Test
-	void theReloadListenerParsesAnOldLayoutPackAndReportsEachFailure() throws Exception {
+	void theReloadListenerParsesEachPackFileAndReportsEachFailure() throws Exception {
 		Session s = new Session();
-		Path data = s.worldDir.resolve("datapacks/old/data/ralsaren");
-		write(data.resolve("recipes/lapis_pickaxe.json"), "{\"type\":\"minecraft:crafting_shaped\",\"pattern\":[\"X\"],\"key\":{\"X\":\"minecraft:stick\"},\"result\":{\"id\":\"minecraft:stick\"}}");
-		write(data.resolve("recipes/broken.json"), "{\"pattern\":[\"X\"],\"result\":{\"id\":\"minecraft:stick\"}}");
-		write(data.resolve("advancements/recipes/lapis/lapis_tools_and_armor.json"), "{\"criteria\":{\"has_lapis\":{\"trigger\":\"minecraft:inventory_changed\"}}}");
-		write(data.resolve("advancements/bad.json"), "{\"display\":{}}");
+		Path data = s.worldDir.resolve("datapacks/extra/data/ralsaren");
+		write(data.resolve("recipe/broken.json"), "{\"pattern\":[\"X\"],\"result\":{\"id\":\"minecraft:stick\"}}");
+		write(data.resolve("advancement/bad.json"), "{\"display\":{}}");
 		String log = Session.capture(s.server::reloadData);
-		assertTrue(log.contains("FOUND recipe resource: ralsaren:recipes/lapis_pickaxe.json"), log);
-		assertTrue(log.contains("Existence check: getResource(ralsaren:recipes/lapis_pickaxe.json) -> present=true"), log);
+		assertTrue(log.contains("FOUND recipe resource: ralsaren:recipe/lapis_pickaxe.json"), log);
+		assertTrue(log.contains("Existence check: getResource(ralsaren:recipe/lapis_pickaxe.json) -> present=true"), log);
+		assertTrue(log.contains("Existence check: getResource(ralsaren:advancement/recipes/lapis/lapis_tools_and_armor.json) -> present=true"), log);
 		assertTrue(log.contains("PARSE OK recipe id=ralsaren:lapis_pickaxe"), log);
-		assertTrue(log.contains("PARSE FAIL recipe resource=ralsaren:recipes/broken.json error=java.lang.IllegalStateException: Missing required field 'type'"), log);
-		assertTrue(log.contains("Recipe parse summary: ok=1 fail=1 total=2"), log);
+		assertTrue(log.contains("PARSE FAIL recipe resource=ralsaren:recipe/broken.json error=java.lang.IllegalStateException: Missing required field 'type'"), log);
+		assertTrue(log.contains("Recipe parse summary: ok=9 fail=1 total=10"), log);
 		assertTrue(log.contains("PARSE OK advancement id=ralsaren:recipes/lapis/lapis_tools_and_armor (displayPresent=false)"), log);
-		assertTrue(log.contains("PARSE FAIL advancement resource=ralsaren:advancements/bad.json error=java.lang.IllegalStateException: No key criteria"), log);
+		assertTrue(log.contains("PARSE FAIL advancement resource=ralsaren:advancement/bad.json error=java.lang.IllegalStateException: No key criteria"), log);
 		assertTrue(log.contains("Advancement parse summary: ok=1 fail=1 total=2"), log);
 	}
 

@@ -25,7 +25,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_6903;
-import net.minecraft.class_7225;
+import net.minecraft.class_7887;
 import net.minecraft.class_8786;
 
 import org.slf4j.Logger;
@@ -47,8 +47,8 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
     private static final Logger LOGGER = LoggerFactory.getLogger("DatapackDiag");
 
     private static final String MOD_ID = "ralsaren";
-    private static final String RECIPES_PREFIX = "recipes";
-    private static final String ADVANCEMENTS_PREFIX = "advancements";
+    private static final String RECIPES_PREFIX = "recipe";
+    private static final String ADVANCEMENTS_PREFIX = "advancement";
 
     @Override
     public class_2960 getFabricId() {
@@ -61,9 +61,9 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
         LOGGER.info("[DatapackDiag] ===== BEGIN SERVER_DATA reload diagnostics =====");
 
         try {
-            // The cast gives the null argument the class_7225.class_7874 type for overload
-            // resolution. The advancement codec then decodes with no registry lookup.
-            class_6903<JsonElement> ops = class_6903.method_46632(JsonOps.INSTANCE, (class_7225.class_7874) null);
+            // The built-in registries let the advancement codec resolve the item and block ids in
+            // criteria.
+            class_6903<JsonElement> ops = class_6903.method_46632(JsonOps.INSTANCE, class_7887.method_46817());
 
             // Only .json files in this mod's namespace are listed. If listing fails, the list is
             // empty and the summaries report total=0.
@@ -82,12 +82,12 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
             }
 
             // Explicit existence checks for known resource IDs.
-            class_2960 recipeExistenceId = class_2960.method_60655(MOD_ID, "recipes/lapis_pickaxe.json");
+            class_2960 recipeExistenceId = class_2960.method_60655(MOD_ID, "recipe/lapis_pickaxe.json");
             // Uses the same full-path form as the listed ids, with the folder and ".json" kept.
             // readJsonElement passes this form to method_14486 too.
             logExistenceCheck(manager, recipeExistenceId);
 
-            class_2960 advancementExistenceId = class_2960.method_60655(MOD_ID, "advancements/recipes/lapis/lapis_tools_and_armor.json");
+            class_2960 advancementExistenceId = class_2960.method_60655(MOD_ID, "advancement/recipes/lapis/lapis_tools_and_armor.json");
             logExistenceCheck(manager, advancementExistenceId);
 
             // Runs after listing and the existence checks, so their output is logged even if
@@ -105,7 +105,7 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
 
     /**
      * Returns ids that still carry the folder prefix and suffix, e.g.
-     * ralsaren:recipes/lapis_pickaxe.json.
+     * ralsaren:recipe/lapis_pickaxe.json.
      */
     private List<class_2960> listNamespaceResources(class_3300 manager, String prefixFolder, String suffix) {
         try {
@@ -236,13 +236,13 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
     }
 
     /**
-     * Example: recipes/lapis_pickaxe.json becomes ralsaren:lapis_pickaxe. A path without
+     * Example: recipe/lapis_pickaxe.json becomes ralsaren:lapis_pickaxe. A path without
      * the folder prefix only loses ".json".
      */
     private class_2960 recipeIdFromResource(class_2960 resourceId) {
         String path = resourceId.method_12832();
-        if (path.startsWith("recipes/") && path.endsWith(".json")) {
-            String file = path.substring("recipes/".length());
+        if (path.startsWith("recipe/") && path.endsWith(".json")) {
+            String file = path.substring("recipe/".length());
             file = stripJsonExtension(file);
             return class_2960.method_60655(resourceId.method_12836(), file);
         }
@@ -250,13 +250,13 @@ public class DatapackDiagnosticsReloadListener implements SimpleSynchronousResou
     }
 
     /**
-     * Example: advancements/recipes/lapis/lapis_tools_and_armor.json becomes
+     * Example: advancement/recipes/lapis/lapis_tools_and_armor.json becomes
      * ralsaren:recipes/lapis/lapis_tools_and_armor. Subfolders are kept.
      */
     private class_2960 advancementIdFromResource(class_2960 resourceId) {
         String path = resourceId.method_12832();
-        if (path.startsWith("advancements/") && path.endsWith(".json")) {
-            String rel = path.substring("advancements/".length());
+        if (path.startsWith("advancement/") && path.endsWith(".json")) {
+            String rel = path.substring("advancement/".length());
             rel = stripJsonExtension(rel);
             return class_2960.method_60655(resourceId.method_12836(), rel);
         }

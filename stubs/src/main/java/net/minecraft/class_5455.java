@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.HashMap;
 import java.util.Map;
 
-public class class_5455 {
+public class class_5455 implements class_7225.class_7874 {
 	private final Map<class_5321<?>, class_2378<?>> registries = new HashMap<>();
 
 	public void add(class_2378<?> registry) {
@@ -16,5 +16,9 @@ public class class_5455 {
 		class_2378<?> registry = registries.get(key);
 		if (registry == null) throw new IllegalStateException("Missing registry: " + key);
 		return (class_2378<E>) registry;
+	}
+
+	@Override public <T> class_2378<T> method_46762(class_5321<? extends class_2378<? extends T>> key) {
+		return method_30530(key);
 	}
 }

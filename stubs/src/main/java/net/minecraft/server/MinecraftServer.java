@@ -66,6 +66,7 @@ public class MinecraftServer {
 	public MinecraftServer(Path worldDir) {
 		this.worldDir = worldDir;
 		registryManager.add(class_1893.createRegistry());
+		registryManager.add(class_7923.field_41178);
 		this.overworld = new class_1937(false, registryManager, this);
 	}
 
@@ -151,7 +152,7 @@ public class MinecraftServer {
 		});
 		recipeManager.replaceAll(recipes);
 		Map<class_2960, class_161> advancements = new LinkedHashMap<>();
-		class_6903<JsonElement> ops = class_6903.method_46632(JsonOps.INSTANCE, null);
+		class_6903<JsonElement> ops = class_6903.method_46632(JsonOps.INSTANCE, registryManager);
 		resourceManager.method_14488("advancement", id -> id.method_12832().endsWith(".json")).forEach((file, resource) ->
 				class_161.field_47179.parse(ops, read(resource)).result().ifPresentOrElse(adv -> advancements.put(idIn(file, "advancement"), adv),
 						() -> LOGGER.error("Couldn't parse advancement {}", file)));
