@@ -208,6 +208,17 @@ class EnchantingMenuTest {
 		assertFalse(menu.method_7611(1).method_7680(new class_1799(class_1802.field_8802)));
 	}
 
+	@Test
+	void closingTheSimpleInventoryHandsBothSlotsBack() throws Exception {
+		Session s = new Session();
+		s.openSimpleInventory();
+		s.player.field_7512.putStack(0, new class_1799(class_1802.field_8802));
+		s.player.field_7512.putStack(1, new class_1799(class_1802.field_8759, 5));
+		s.player.closeHandledScreen();
+		assertEquals("1 minecraft:diamond_sword", s.player.method_31548().method_5438(0).toString());
+		assertEquals("5 minecraft:lapis_lazuli", s.player.method_31548().method_5438(1).toString());
+	}
+
 	private static void assertOffers(LapisEnchantScreenHandler menu, boolean enabled, class_1799 gear, class_1799 catalyst) {
 		menu.putStack(0, gear);
 		menu.putStack(1, catalyst);

@@ -81,6 +81,15 @@ public final class SimpleInventoryScreenHandler extends class_1703 {
         return class_1799.field_8037;
     }
 
+    /**
+     * Closing the screen hands both custom slots back to the player, dropping what does not fit.
+     */
+    @Override
+    public void method_7595(class_1657 player) {
+        super.method_7595(player);
+        this.method_7607(player, this.enchantingInv);
+    }
+
     @Override
     public boolean method_7597(class_1657 player) {
         // Always true, so nothing closes this screen based on where the player is.

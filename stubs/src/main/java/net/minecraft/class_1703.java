@@ -46,6 +46,15 @@ public abstract class class_1703 {
 
 	public void method_7595(class_1657 player) {}
 
+	/** Empties the inventory into a server player's own, dropping what does not fit. */
+	protected void method_7607(class_1657 player, class_1263 inventory) {
+		for (int i = 0; i < inventory.method_5439(); i++) {
+			class_1799 stack = inventory.method_5438(i);
+			inventory.method_5447(i, class_1799.field_8037);
+			if (player instanceof class_3222 && !player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+		}
+	}
+
 	/** The content of one of this handler's inventories changed. */
 	public void method_7609(class_1263 inventory) { method_37420(); }
 
