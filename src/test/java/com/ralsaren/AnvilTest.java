@@ -122,12 +122,15 @@ class AnvilTest {
 
 		class_1706 anvil = anvil(s);
 		class_1799 book = enchanted(s, class_1802.field_8598, "sharpness", 3);
-		anvil.putStack(0, new class_1799(sword));
+		class_1799 worn = new class_1799(sword);
+		worn.method_7974(100);
+		anvil.putStack(0, worn);
 		String log = Session.capture(() -> anvil.putStack(1, book));
 		assertTrue(log.contains("left=minecraft:diamond_sword"), log);
 		class_1799 out = anvil.method_7611(2).method_7677();
 		assertTrue(out.method_31574(sword));
 		assertEquals(3, class_1890.method_57532(out).getLevel(s.enchantment("sharpness")));
+		assertEquals(100, out.method_7919());
 		assertTrue(anvil.method_7611(0).method_7677().method_31574(sword));
 		assertFalse(anvil.method_7611(0).method_7677().method_7942());
 		assertTrue(class_1799.method_7973(book, anvil.method_7611(1).method_7677()));

@@ -40,10 +40,12 @@ public final class class_1799 {
 
 	public int method_7919() { return damage; }
 
+	public void method_7974(int damage) { this.damage = damage; }
+
 	public class_1799 method_7972() {
 		if (method_7960()) return field_8037;
 		class_1799 copy = new class_1799(item, count);
-		copy.applyComponentsFrom(this);
+		copy.copyComponents(this);
 		return copy;
 	}
 
@@ -73,7 +75,7 @@ public final class class_1799 {
 	class_9304 enchantments() { return new class_9304(enchantments); }
 
 	/** Copies the other stack's components (damage and enchantments) onto this one. */
-	public void applyComponentsFrom(class_1799 from) {
+	private void copyComponents(class_1799 from) {
 		damage = from.damage;
 		enchantments.clear();
 		enchantments.putAll(from.enchantments);

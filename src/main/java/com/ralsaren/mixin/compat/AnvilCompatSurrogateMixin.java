@@ -7,6 +7,7 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1890;
 import net.minecraft.class_2960;
 import net.minecraft.class_6862;
 import net.minecraft.class_7924;
@@ -226,16 +227,10 @@ public class AnvilCompatSurrogateMixin {
 
     @Unique
     private static void tryCopyBasicState(class_1799 from, class_1799 to) {
-        // Uses reflective helpers (tryCopyCustomName, hasMethod) defined below
+        // Uses the reflective helper tryCopyCustomName defined below
         try {
-            // Looked up by plain name at runtime; if the method is absent or throws, damage is not
-            // copied and the anvil update continues.
-            if (hasMethod(from.getClass(), "getDamage")) {
-                int dmg = (int) from.getClass().getMethod("getDamage").invoke(from);
-                if (hasMethod(to.getClass(), "setDamage", int.class)) {
-                    to.getClass().getMethod("setDamage", int.class).invoke(to, dmg);
-                }
-            }
+            // If the copy throws, damage is not copied and the anvil update continues.
+            to.method_7974(from.method_7919());
         } catch (Throwable ignored) {
         }
         // Outside the try, so the name is copied even when the damage copy fails.
@@ -265,12 +260,10 @@ public class AnvilCompatSurrogateMixin {
     private static void tryCopyComponents(class_1799 from, class_1799 to) {
         try {
             // Three strategies are tried in order; each returns on success so a later one cannot
-            // overwrite its result.
-            Method m = findMethod(to.getClass(), "applyComponentsFrom", from.getClass());
-            if (m != null) {
-                m.invoke(to, from);
-                return;
-            }
+            // overwrite its result. The first copies the computed damage and enchantments.
+            to.method_7974(from.method_7919());
+            for (var e : class_1890.method_57532(from).method_57539()) to.method_7978(e.getKey(), e.getIntValue());
+            return;
         } catch (Throwable ignored) {
         }
         try {
