@@ -171,7 +171,7 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
     private final int[] slotRequiredLevels = { 0, 0, 0 };
 
     private static final Map<UUID, Integer> ENCHANT_SEEDS = new HashMap<>();
-    private static boolean seedsLoaded = false;
+    private static Path seedsLoadedFrom = null;
 
     private int enchantSeed;
     private final class_3222 serverPlayer;
@@ -227,15 +227,16 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
     }
 
     /**
-     * Runs once per server process. The flag is set before reading, so a failed read is not
-     * retried. File format: an int count, then per entry two longs of the UUID and an int seed. A
-     * short file throws, and the entries read before the failure are kept.
+     * Runs once per world's seed file. The file is recorded before reading, so a failed read is
+     * not retried. File format: an int count, then per entry two longs of the UUID and an int
+     * seed. A short file throws, and the entries read before the failure are kept.
      */
     public static void loadSeeds(MinecraftServer server) {
-        if (seedsLoaded) return;
-        seedsLoaded = true;
+        Path file = server.method_27050(class_5218.field_24188).resolve("ralsaren_enchant_seeds.dat");
+        if (file.equals(seedsLoadedFrom)) return;
+        seedsLoadedFrom = file;
+        ENCHANT_SEEDS.clear();
         try {
-            Path file = server.method_27050(class_5218.field_24188).resolve("ralsaren_enchant_seeds.dat");
             if (Files.exists(file)) {
                 try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
                     int entries = in.readInt();

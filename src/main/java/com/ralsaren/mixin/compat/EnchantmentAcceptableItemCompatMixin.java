@@ -1,7 +1,7 @@
 package com.ralsaren.mixin.compat;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -32,7 +32,7 @@ public class EnchantmentAcceptableItemCompatMixin {
 
     // Enable/disable debug prints
     private static final boolean DEBUG_COMPAT_ACCEPT = true;
-    private static final Set<String> LOGGED = new HashSet<>();
+    private static final Set<String> LOGGED = ConcurrentHashMap.newKeySet();
 
     private static void dbg(String msg) {
         if (!DEBUG_COMPAT_ACCEPT) return;
