@@ -254,10 +254,10 @@ public class RalsaRen implements ModInitializer {
       "data/ralsaren/recipe/lapis_pickaxe.json",
       "data/ralsaren/advancements/recipes/lapis/lapis_tools_and_armor.json"
     };
-		java.lang.ClassLoader cl = RalsaRen.class.getClassLoader();
+		ClassLoader cl = RalsaRen.class.getClassLoader();
 		for (String p : paths) {
 			try {
-				java.net.URL url = cl.getResource(p);
+				URL url = cl.getResource(p);
 				if (url == null) {
 					LOGGER.warn("[RecipeDebug] Missing classpath resource: {}", p);
 				} else {
@@ -811,7 +811,7 @@ public class RalsaRen implements ModInitializer {
 			return null;
 		}
 
-		java.util.List<class_6880<net.minecraft.class_1887>> valid = new java.util.ArrayList<>();
+		List<class_6880<net.minecraft.class_1887>> valid = new ArrayList<>();
 		// A candidate must pass method_8192 for the stack, must not be in the class_9636 tag, and
 		// must not be mending or infinity by its string id.
 		registry.method_42017().forEach(entry -> {
@@ -832,7 +832,7 @@ public class RalsaRen implements ModInitializer {
 		if (valid.isEmpty()) return null;
 		// Shuffling the local list and taking the first entry gives each valid candidate an equal
 		// chance. The registry itself is never reordered.
-		java.util.Collections.shuffle(valid);
+		Collections.shuffle(valid);
 		return valid.get(0);
 	}
 

@@ -28,7 +28,7 @@ public final class LapisToolMaterial {
      */
     public static final class_9886 LAPIS = new class_9886(
         class_3481.field_49927,
-        Math.max(1, 220),
+        220,
         6.0F,
         2.0F,
         25,

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 
@@ -653,7 +654,6 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
             int idx = switch (slot) {
                 case 0 -> PROP_REQUIRED_LEVEL_0;
                 case 1 -> PROP_REQUIRED_LEVEL_1;
-                case 2 -> PROP_REQUIRED_LEVEL_2;
                 default -> PROP_REQUIRED_LEVEL_2;
             };
             return Math.max(0, propertyDelegate.method_17390(idx));
@@ -762,7 +762,7 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
     private void debugIfChanged() {
         boolean ch = false;
         for (int i = 0; i < 3; ++i)
-            if (!java.util.Objects.equals(prevOptions.size() > i ? prevOptions.get(i) : null,
+            if (!Objects.equals(prevOptions.size() > i ? prevOptions.get(i) : null,
                     options.size() > i ? options.get(i) : null))
                 ch = true;
 
@@ -853,7 +853,7 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
                     // attempt number. The first roll containing the preferred enchantment replaces
                     // both the roll and requiredLevel. If none does, the original roll stays.
                     for (int attempt = 1; attempt <= 20; attempt++) {
-                        long attemptSeed = baseSeed ^ (0x9E3779B97F4A7C15L * (long) attempt);
+                        long attemptSeed = baseSeed ^ (0x9E3779B97F4A7C15L * attempt);
                         class_5819 attemptRandom = class_5819.method_43049(attemptSeed);
 
                         int attemptRequired = class_1890.method_8227(attemptRandom, slot, shelves, vanillaGearForEnchant);

@@ -311,7 +311,7 @@ public class LapisEnchantingScreen extends class_465<LapisEnchantScreenHandler> 
                         class_1887 ench = entry.comp_349();
                         // Tooltip: enchantment name followed by the roman level
                         ctx.method_51434(this.field_22793,
-                                java.util.List.of(ench.comp_2686().method_27661().method_27693(" " + toRoman(lvl))),
+                                List.of(ench.comp_2686().method_27661().method_27693(" " + toRoman(lvl))),
                         mouseX, mouseY);
                     }
                 }
