@@ -57,11 +57,11 @@ public abstract class CraftingHandlerMixin {
             return;
         }
 
-        class_6880<class_1887> rand = RalsaRen.pickRandomValidEnchantment(stack);
-        RalsaRen.LOGGER.info("[LAPIS][CRAFT_QUICKMOVE_HEAD] pickedEnch={}", rand==null?"null":rand.method_55840());
+        class_6880<class_1887> picked = RalsaRen.pickRandomValidEnchantment(stack);
+        RalsaRen.LOGGER.info("[LAPIS][CRAFT_QUICKMOVE_HEAD] pickedEnch={}", picked==null?"null":picked.method_55840());
 
-        if (rand != null) {
-            stack.method_7978(rand, 1);
+        if (picked != null) {
+            stack.method_7978(picked, 1);
             RalsaRen.LOGGER.info("[LAPIS][CRAFT_QUICKMOVE_HEAD] enchant applied (nowHasEnch={})", stack.method_7942());
         } else {
             RalsaRen.LOGGER.info("[LAPIS][CRAFT_QUICKMOVE_HEAD] no enchant applied: picker returned null");

@@ -63,11 +63,11 @@ public abstract class CraftingResultSlotMixin {
 
         if (stack.method_7942()) { RalsaRen.LOGGER.info("[LAPIS][{}] skipping: already has enchantments", tag); return; }
 
-        class_6880<class_1887> rand = RalsaRen.pickRandomValidEnchantment(stack);
-        RalsaRen.LOGGER.info("[LAPIS][{}] pickedEnch={}", tag, rand==null?"null":rand.method_55840());
+        class_6880<class_1887> picked = RalsaRen.pickRandomValidEnchantment(stack);
+        RalsaRen.LOGGER.info("[LAPIS][{}] pickedEnch={}", tag, picked==null?"null":picked.method_55840());
 
-        if (rand != null) {
-            stack.method_7978(rand, 1);
+        if (picked != null) {
+            stack.method_7978(picked, 1);
             RalsaRen.LOGGER.info("[LAPIS][{}] enchant applied (nowHasEnch={})", tag, stack.method_7942());
         } else {
             RalsaRen.LOGGER.info("[LAPIS][{}] no enchant applied: picker returned null", tag);

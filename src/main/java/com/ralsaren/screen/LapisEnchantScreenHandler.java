@@ -753,20 +753,20 @@ public class LapisEnchantScreenHandler extends class_1703 implements class_1265 
                     + " roll=" + fmtRoll(r));
         }
 
-        debugIfChanged();
+        rememberOptionsIfChanged();
     }
 
     /**
      * Copies options into prevOptions when any slot differs under equals.
      */
-    private void debugIfChanged() {
-        boolean ch = false;
+    private void rememberOptionsIfChanged() {
+        boolean changed = false;
         for (int i = 0; i < 3; ++i)
             if (!Objects.equals(prevOptions.size() > i ? prevOptions.get(i) : null,
                     options.size() > i ? options.get(i) : null))
-                ch = true;
+                changed = true;
 
-        if (ch) {
+        if (changed) {
             prevOptions.clear();
             prevOptions.addAll(options);
         }
