@@ -100,8 +100,7 @@ public class LapisEnchantingScreen extends class_465<LapisEnchantScreenHandler> 
     public LapisEnchantingScreen(LapisEnchantScreenHandler handler, class_1661 inventory, class_2561 title) {
         super(handler, inventory, title);
         this.field_2792 = 176; this.field_2779 = 166;
-        // Only the screen width and height are set here; this field is pushed far negative, as it
-        // stands.
+        // Moves the player inventory title off screen.
         this.field_25268 = -1000;
 
         // Glyphs and signature are set together so the first frame does not count as a change and

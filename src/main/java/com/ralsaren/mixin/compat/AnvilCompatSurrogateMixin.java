@@ -66,7 +66,6 @@ public class AnvilCompatSurrogateMixin {
             return;
         }
 
-        // 1. Detection Phase
         class_2960 leftId = safeItemIdObj(left);
         if (leftId == null) {
             ralsaRen$swapped = false;
@@ -89,14 +88,14 @@ public class AnvilCompatSurrogateMixin {
         // and rebuilt at RETURN, just without a swap.
         ralsaRen$swapped = true;
 
-        // 2. Store Originals
+        // Store the originals
         ralsaRen$origLeft = left.method_7972();
         // The right stack is stored even when it is empty or not compatible, so RETURN can always
         // put it back unchanged.
         ralsaRen$origRight = rightSlot.method_7677().method_7972();
         ralsaRen$origLeftId = leftId;
 
-        // 3. Generate and place surrogates
+        // Generate and place the surrogates
         class_1799 surrogateLeft = createSurrogate(leftId);
         if (surrogateLeft != null && !surrogateLeft.method_7960()) {
             tryCopyBasicState(left, surrogateLeft);
@@ -155,18 +154,18 @@ public class AnvilCompatSurrogateMixin {
             return;
         }
 
-        // 1. Create a copy of the ORIGINAL compat item stack to use as the base for the result.
+        // Create a copy of the ORIGINAL compat item stack to use as the base for the result.
         class_1799 compatOut = ralsaRen$origLeft.method_7972();
 
-        // 2. Apply the count from the computed output
+        // Apply the count from the computed output
         compatOut.method_7939(computedOutCopy.method_7947());
 
-        // 3. Copy components and custom name from the vanilla-computed result onto our compat-ID item.
+        // Copy components and custom name from the vanilla-computed result onto our compat-ID item.
         tryCopyComponents(computedOutCopy, compatOut);
         // Runs after the component copy, so a name on the computed result is applied last.
         tryCopyCustomName(computedOutCopy, compatOut);
 
-        // 4. Set the reconstructed, compat-identified item into the output slot.
+        // Set the reconstructed, compat-identified item into the output slot.
         outSlot.method_53512(compatOut);
         anvil.method_37420();
 
