@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Compatibility Surrogate Mixin for AnvilScreenHandler.
  */
-@Mixin(net.minecraft.class_1706.class)
+@Mixin(class_1706.class)
 public class AnvilCompatSurrogateMixin {
 
     @Unique
